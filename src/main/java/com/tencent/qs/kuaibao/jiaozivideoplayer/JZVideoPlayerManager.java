@@ -1,0 +1,117 @@
+package com.tencent.qs.kuaibao.jiaozivideoplayer;
+
+import android.os.Build;
+
+import com.tencent.qs.kuaibao.utils.SPUtils;
+
+/**
+ * Static state shared by all players: two player slots ("floors") plus voice, speed and auto-play
+ * settings.
+ */
+public class JZVideoPlayerManager {
+
+    public static int USE_VOICE_TYPE1 = 1;
+    public static int USE_VOICE_TYPE2 = 2;
+    /** 是否预览模式 */
+    public static boolean IS_PREVIEW_MODE = false;
+    /** 视频声音 - 开启/禁止 */
+    public static boolean VIDEO_VOICE_OPEN;
+    public static boolean VIDEO_VOICE_OPEN1_STAT1 = false;
+    public static boolean VIDEO_VOICE_OPEN1_STAT2 = false;
+    public static float DEFAULT_SPEED = 1.0f;
+    public static int GLOBAL_VIDEO_AUTO_PLAY_STATUS = -100; // -100 表示尚未从存储读取
+    public static boolean VIDEO_FLOW_AUTO_PLAY_HAD_TOAST = false;
+
+    public static JZVideoPlayer getFirstFloor() {
+        return FIRST_FLOOR_JZVD;
+    }
+
+    public static void setFirstFloor(JZVideoPlayer jzvd) {
+        // Setting the same player again is a no-op. A different previous player has resetView
+        // called before it is replaced.
+        if (jzvd == FIRST_FLOOR_JZVD) return;
+        if (FIRST_FLOOR_JZVD != null)
+            FIRST_FLOOR_JZVD.resetView();
+        FIRST_FLOOR_JZVD = jzvd;
+    }
+
+    
+
+    public static JZVideoPlayer getSecondFloor() {
+        return SECOND_FLOOR_JZVD;
+    }
+
+    public static void setSecondFloor(JZVideoPlayer jzVideoPlayer) {
+        // Unlike setFirstFloor, the previous player here is not reset.
+        SECOND_FLOOR_JZVD = jzVideoPlayer;
+    }
+
+    /**
+     * 获取当前播放器，优先返回第二层
+     */
+    public static JZVideoPlayer getCurrentJzvd() {
+        if(getSecondFloor() != null){
+            return getSecondFloor();
+        }else{
+            return getFirstFloor();
+        }
+    }
+
+    public static void completeAll() {
+        // Completes the second floor before the first. Only the first floor also gets resetView,
+        // and both slots end up null.
+        if (SECOND_FLOOR_JZVD != null) {
+            SECOND_FLOOR_JZVD.onCompletion();
+            SECOND_FLOOR_JZVD = null;
+        }
+        if (FIRST_FLOOR_JZVD != null) {
+            FIRST_FLOOR_JZVD.onCompletion();
+            FIRST_FLOOR_JZVD.resetView();
+            FIRST_FLOOR_JZVD = null;
+        }
+    }
+
+    /** 是否支持切换播放速度 */
+    public static boolean isSupportSwitchSpeed() {
+        // Requires API level 23 (M) or newer.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static void setVideoVoice(int USE_TYPE, boolean MUST_SET_VIDEO_VOICE) {
+        // Any type other than USE_VOICE_TYPE1 writes the second flag.
+        if (USE_TYPE == USE_VOICE_TYPE1) {
+            VIDEO_VOICE_OPEN1_STAT1 = MUST_SET_VIDEO_VOICE;
+        } else {
+            VIDEO_VOICE_OPEN1_STAT2 = MUST_SET_VIDEO_VOICE;
+        }
+    }
+
+    public static void setVideoVoice(boolean MUST_SET_VIDEO_VOICE) {
+        VIDEO_VOICE_OPEN = MUST_SET_VIDEO_VOICE;
+    }
+
+    /** 获取视频声音状态 - 开启/禁止 */
+    public static boolean getVideoVoice(int USE_TYPE) {
+        // Returns the global flag for every USE_TYPE; the per-type flags are not read here.
+        return VIDEO_VOICE_OPEN;
+    }
+
+    public static int getGlobalVideoAutoPlayStatus() {
+        // Loaded from storage on first use (default 1), then served from the field. A stored value
+        // of -100 would be reread on every call.
+        if (GLOBAL_VIDEO_AUTO_PLAY_STATUS == -100) {
+            GLOBAL_VIDEO_AUTO_PLAY_STATUS = SPUtils.getInt("video_auto_play_type_kts", 1);
+        }
+        return GLOBAL_VIDEO_AUTO_PLAY_STATUS;
+    }
+
+    public static void setGlobalVideoAutoPlayStatus(int STATUS) {
+        // Updates the cached value and persists it under the same key that the getter reads.
+        GLOBAL_VIDEO_AUTO_PLAY_STATUS = STATUS;
+        SPUtils.setInt("video_auto_play_type_kts", STATUS);
+    }
+
+    public static JZVideoPlayer FIRST_FLOOR_JZVD;
+    public static JZVideoPlayer SECOND_FLOOR_JZVD;
+
+}
