@@ -82,7 +82,7 @@ public class ExoMediaSystem extends JZMediaInterface implements Player.Listener 
                 mRenderersFactory.setMediaCodecSelector(new JzMediaCodecSelector());
 
                 exoPlayer = new ExoPlayer.Builder(GameDownloadApplication.getContext(), mRenderersFactory)
-                        .setTrackSelector(trackSelector).setLoadControl(loadControl).setVideoScalingMode(Surface.SCALING_MODE_SCALE_TO_FIT).build();
+                        .setTrackSelector(trackSelector).setLoadControl(loadControl).setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT).build();
 
                 // The texture stays hidden until onVideoSizeChanged shows it. Repeat mode is
                 // applied before the media is set.

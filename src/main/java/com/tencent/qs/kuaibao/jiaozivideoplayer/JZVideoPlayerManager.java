@@ -1,8 +1,9 @@
 package com.tencent.qs.kuaibao.jiaozivideoplayer;
 
+import android.content.Context;
 import android.os.Build;
 
-import com.tencent.qs.kuaibao.utils.SPUtils;
+import com.tencent.qs.kuaibao.GameDownloadApplication;
 
 /**
  * Static state shared by all players: two player slots ("floors") plus voice, speed and auto-play
@@ -100,7 +101,7 @@ public class JZVideoPlayerManager {
         // Loaded from storage on first use (default 1), then served from the field. A stored value
         // of -100 would be reread on every call.
         if (GLOBAL_VIDEO_AUTO_PLAY_STATUS == -100) {
-            GLOBAL_VIDEO_AUTO_PLAY_STATUS = SPUtils.getInt("video_auto_play_type_kts", 1);
+            GLOBAL_VIDEO_AUTO_PLAY_STATUS = GameDownloadApplication.getContext().getSharedPreferences("4399hykb", Context.MODE_PRIVATE).getInt("video_auto_play_setting", 1);
         }
         return GLOBAL_VIDEO_AUTO_PLAY_STATUS;
     }
@@ -108,7 +109,7 @@ public class JZVideoPlayerManager {
     public static void setGlobalVideoAutoPlayStatus(int STATUS) {
         // Updates the cached value and persists it under the same key that the getter reads.
         GLOBAL_VIDEO_AUTO_PLAY_STATUS = STATUS;
-        SPUtils.setInt("video_auto_play_type_kts", STATUS);
+        GameDownloadApplication.getContext().getSharedPreferences("4399hykb", Context.MODE_PRIVATE).edit().putInt("video_auto_play_setting", STATUS).apply();
     }
 
     public static JZVideoPlayer FIRST_FLOOR_JZVD;
