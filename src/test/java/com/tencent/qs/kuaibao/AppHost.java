@@ -10,19 +10,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tencent.qs.kuaibao.qsmy.GameConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,7 +68,16 @@ public class AppHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Hands FileDownloader the binder of the service its manifest entry names, as the OS would. */
+    /** Free space on external storage (1 GB), which Robolectric's StatFs reports as none unless told. */
+    public static void freeSpace() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+    }
+
+    /**
+     * Hands FileDownloader the binder of the service its manifest entry names, as the OS would.
+     * The service shares the app's process here, so its handler takes the message flow from the
+     * app: it is given back (the process's statics outlive each test's application).
+     */
     public static void connectDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<?> service : new Class<?>[]{FileDownloadService.SeparateProcessService.class,
@@ -74,13 +88,19 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindService(name,
                     Robolectric.setupService(c).onBind(new Intent(app, c)));
         }
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
-    /** A new phone: Wi-Fi, storage granted, FileDownloader's service connected. */
+    /**
+     * A new phone: Wi-Fi, free storage, storage granted, FileDownloader's service connected, and
+     * frames drawn as the clock moves (an endless animation would otherwise keep the looper busy).
+     */
     public static GameServer phone() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
+        freeSpace();
         grantStorage();
         connectDownloadService();
+        ShadowChoreographer.setPaused(true);
         return startServer();
     }
 

@@ -763,7 +763,7 @@ public class GameMainActivity extends BaseSingleTaskDownloadActivity {
                                     if (size > 0L) {
                                         LogFileUtil.logToFile("判断文件已下载");
                                         //文件已存在，设置执行状态
-                                        updateBaseDownloadEntity(CommonConstants.DownloadState.COMPLETED, size, size);
+                                        updateBaseDownloadEntity(CommonConstants.DownloadState.COMPLETED, resEntity.result.getSize(), resEntity.result.getSize());
                                         //绑定下载信息
                                         mTextDownload.bindDownloadInfo(baseDownloadEntity);
                                         mTextDownload.setCompletedDownloadState();
