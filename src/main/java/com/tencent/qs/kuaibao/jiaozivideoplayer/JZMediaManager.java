@@ -22,6 +22,8 @@ public class JZMediaManager implements TextureView.SurfaceTextureListener {
     public int currentVideoWidth = 0;
     public int currentVideoHeight = 0;
     Surface surface;
+    /** Set by a start: the engine prepares once the new texture has its surface. */
+    boolean prepareOnSurface;
 
     public static JZMediaManager instance() {
         if (jzMediaManager == null) {
@@ -85,9 +87,13 @@ public class JZMediaManager implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        // Players prepare before their texture is drawn, so this posts after prepare.
         surface = new Surface(surfaceTexture);
-        jzMediaInterface.setSurface(surface);
+        if (prepareOnSurface) {
+            prepareOnSurface = false;
+            prepare();
+        } else {
+            jzMediaInterface.setSurface(surface);
+        }
     }
 
     @Override

@@ -294,7 +294,8 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
 
     /**
      * Makes this the active player and prepares its current URL from the saved progress. The
-     * texture view is added before preparing, so its surface reaches the engine after prepare.
+     * engine prepares once the new texture view has its surface: the engine hides the texture
+     * until the video size is known, and a texture never drawn would never get a surface.
      */
     public void startVideo() {
         // A fullscreen player plays in place of the first floor and does not replace it.
@@ -334,7 +335,7 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
         JZMediaManager.textureView.setSurfaceTextureListener(JZMediaManager.instance());
     }
 
-    /** Puts the shared texture view into this player; prepare also starts preparing the engine. */
+    /** Puts the shared texture view into this player; prepare: the engine prepares on its surface. */
     public void addTextureView(boolean prepare) {
         if (JZMediaManager.textureView != null) {
             detachTextureView();
@@ -342,7 +343,7 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
                     new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
         if (prepare) {
-            JZMediaManager.prepare();
+            JZMediaManager.instance().prepareOnSurface = true;
         }
     }
 
