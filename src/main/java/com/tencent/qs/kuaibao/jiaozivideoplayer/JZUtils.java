@@ -3,9 +3,9 @@ package com.tencent.qs.kuaibao.jiaozivideoplayer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
+
+import com.tencent.qs.kuaibao.utils.NetWorkUtils;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -22,19 +22,12 @@ public class JZUtils {
         Log.d("JZExoDebug", info);
     }
 
-    private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
-    }
-
     public static boolean isConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetWorkUtils.isConnected(context);
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetWorkUtils.isWifi(context);
     }
 
     /**

@@ -769,7 +769,7 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
     }
 
     public void showNetErrorToast() {
-        showToast("网络异常，请检查网络设置");
+        showToast(getResources().getString(R.string.tips_network_error2));
     }
 
     public static boolean isActivityDestoryed(Context context) {
