@@ -687,6 +687,8 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
         JZVideoPlayer player = orientation == FULLSCREEN_ORIENTATION
                 ? new HorizontalFullScreenPlayer(getContext()) : new VerticalFullScreenPlayer(getContext());
         content.addView(player, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        player.mVideoEntity = mVideoEntity;
+        player.currentDefinitionEntity = currentDefinitionEntity;
         player.setUp(dataSourceObjects, currentUrlMapIndex, SCREEN_WINDOW_FULLSCREEN, objects);
         JZVideoPlayerManager.setSecondFloor(player);
         player.takeOver(this);
@@ -734,7 +736,10 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
         JZVideoPlayerManager.setSecondFloor(null);
         second.clearFullscreenLayout();
         JZVideoPlayer first = JZVideoPlayerManager.getFirstFloor();
-        if (first != null) first.takeOver(second);
+        if (first == null) return;
+        first.takeOver(second);
+        // The label shows the definition picked in fullscreen.
+        if (first.mTvSelectDefinition != null && second.mTvSelectDefinition != null) first.mTvSelectDefinition.setText(second.mTvSelectDefinition.getText());
     }
 
     /**

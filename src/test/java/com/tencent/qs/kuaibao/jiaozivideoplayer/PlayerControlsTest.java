@@ -160,6 +160,22 @@ public class PlayerControlsTest {
         assertTrue(exo().getCurrentPosition() >= before);
         assertEquals("高清", v.mTvSelectDefinition.getText().toString());
         assertTrue(AppHost.toasts().contains("切换中，请稍候"));
+
+        // In fullscreen the label shows the current definition, a pick there switches, and the
+        // embedded label shows it after going back. Paused first, so the short clip doesn't end.
+        v.startButton.performClick();
+        v.fullscreenButton.performClick();
+        JZVideoPlayer full = JZVideoPlayerManager.getSecondFloor();
+        assertEquals(View.VISIBLE, full.mTvSelectDefinition.getVisibility());
+        assertEquals("高清", full.mTvSelectDefinition.getText().toString());
+        full.mTvSelectDefinition.performClick();
+        clickRow(ShadowDialog.getLatestDialog(), "标清");
+        await(() -> full.currentState == PLAYING);
+        assertEquals(url, JZMediaManager.instance().jzMediaInterface.currentDataSource);
+        full.findViewById(R.id.back).performClick();
+        assertBackFrom(full);
+        assertSame(sd, v.currentDefinitionEntity);
+        assertEquals("标清", v.mTvSelectDefinition.getText().toString());
     }
 
     @Test
@@ -208,6 +224,7 @@ public class PlayerControlsTest {
         int w = c.getWidth(), h = c.getHeight();
         View seek = v.findViewById(R.id.rl_touch_change_pro), volBri = v.findViewById(R.id.view_vol_bri_parent);
 
+        shadowOf(Looper.getMainLooper()).idle(); // the engine's last position report
         long from = exo().getCurrentPosition();
         drag(c, 10, h / 2f, 10 + w / 2f, h / 2f, seek); // half the width: half the duration
         assertEquals(from + 1500, exo().getCurrentPosition(), 100);

@@ -69,18 +69,23 @@ public class VideoHost {
         }
     }
 
-    /** Runs the main looper in time, drawing root's frames, while the engine's threads run. */
+    /**
+     * Runs the main looper in time, drawing root's frames, while the engine's threads run. The clock
+     * goes as fast as real time, as on a phone: ahead of it, the decoder's frames would all be late.
+     */
     public static boolean runUntil(View root, BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis(), end = last + millis;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
+            if (last > end) return false;
             draw(root);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return false;
             }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
         return true;
     }
