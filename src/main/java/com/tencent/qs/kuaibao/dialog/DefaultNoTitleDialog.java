@@ -189,7 +189,7 @@ public class DefaultNoTitleDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (sDialog != null) {
+        if (sDialog == this) {
             sDialog = null;
         }
     }
@@ -200,7 +200,7 @@ public class DefaultNoTitleDialog extends Dialog {
     @Override
     public void cancel() {
         super.cancel();
-        if (sDialog != null) {
+        if (sDialog == this) {
             sDialog = null;
         }
     }
@@ -212,7 +212,7 @@ public class DefaultNoTitleDialog extends Dialog {
      * @param contextActivity
      */
     public static void close(Activity contextActivity) {
-        if (null != contextActivity && !contextActivity.isFinishing()) {
+        if (null != contextActivity) {
             if (sDialog != null) {
                 sDialog.dismiss();
                 sDialog = null;

@@ -159,9 +159,9 @@ public class DefaultTitleDialog extends Dialog {
     @Override
     public void dismiss() {
         // Clearing the shared reference on every close path keeps close() and the next show() from
-        // acting on a dialog that is already gone.
+        // acting on a dialog that is already gone. Only the held dialog clears it.
         super.dismiss();
-        if (sDialog != null) {
+        if (sDialog == this) {
             sDialog = null;
         }
     }
@@ -170,15 +170,15 @@ public class DefaultTitleDialog extends Dialog {
     public void cancel() {
         // Same clearing as dismiss(), so closing by back key or outside touch also frees the slot.
         super.cancel();
-        if (sDialog != null) {
+        if (sDialog == this) {
             sDialog = null;
         }
     }
 
     public static void close(Activity activity) {
-        // Does nothing when the activity is finishing or the held dialog is not showing. The
-        // reference is then left as it is.
-        if (activity == null || activity.isFinishing()) {
+        // Does nothing when there is no activity or the held dialog is not showing. The reference
+        // is then left as it is. A finishing activity still closes it, so its window is not leaked.
+        if (activity == null) {
             return;
         }
         if (sDialog != null && sDialog.isShowing()) {
@@ -253,8 +253,9 @@ public class DefaultTitleDialog extends Dialog {
     }
 
     public DefaultTitleDialog setMsgText(String msgStr) {
-        // The message is parsed as HTML. Unlike the title, it is set without an empty check.
-        mTvMsg.setText(Html.fromHtml(msgStr));
+        // The message is parsed as HTML. Unlike the title, it is set without an empty check; a null
+        // message leaves it empty.
+        mTvMsg.setText(msgStr == null ? "" : Html.fromHtml(msgStr));
         return this;
     }
 

@@ -41,7 +41,7 @@ public class DefinitionDialog extends SpeedDialog{
     }
 
     public void setDefinitionData(DefinitionVideoEntity selectDefinition,List<DefinitionVideoEntity> data) {
-        listData = data;
+        listData = new ArrayList<DefinitionVideoEntity>();
         // Builds one row per non-null entry, titled by its definition title. With a null
         // selectDefinition no rows are built.
         List<SpeedEntity> tempData = new ArrayList<SpeedEntity>();
@@ -57,6 +57,7 @@ public class DefinitionDialog extends SpeedDialog{
                 } catch (Exception e) {
                 }
                 tempData.add(new SpeedEntity(temoEntity.getDefinitionTitle(), select));
+                listData.add(temoEntity);
             }
         }
 
@@ -65,7 +66,7 @@ public class DefinitionDialog extends SpeedDialog{
 
     @Override
     protected void onSelectSetTag(View view, int index) {
-        // The tag is the entry at this index in the list last passed to setDefinitionData().
+        // The tag is the entry of this row, from the list last passed to setDefinitionData().
         view.setTag(listData.get(index));
     }
 }

@@ -184,10 +184,10 @@ public class SettingDialog extends Dialog {
             // A transparent highlight hides the background that LinkMovementMethod paints on a
             // pressed span.
             mTextTips.setHighlightColor(Color.TRANSPARENT);
-            String clickTip = mDialogReminderEntity.getPermission();
+            String clickTip = mDialogReminderEntity.getPermission() == null ? "" : mDialogReminderEntity.getPermission();
             // The clickable part is the permission text appended after the tips. For example, 10
             // chars of tips and 4 of permission give a span from 10 to 14.
-            String tip = mDialogReminderEntity.getTips() + clickTip;
+            String tip = (mDialogReminderEntity.getTips() == null ? "" : mDialogReminderEntity.getTips()) + clickTip;
             SpannableString clickTips = new SpannableString(tip);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override

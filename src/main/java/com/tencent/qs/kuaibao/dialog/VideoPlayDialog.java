@@ -19,20 +19,29 @@ import com.tencent.qs.kuaibao.view.VideoPlayView;
 
 /**
  * Full-screen fragment that plays videoUrl. When mReminderEntity is given, dismissing it opens a
- * SettingDialog.
+ * SettingDialog. Both travel in the arguments, so a fragment recreated after a rotation or a
+ * process restore plays the same video.
  */
 public class VideoPlayDialog extends DialogFragment {
-    private final Context mContext;
+    private static final String EXTRA_REMINDER_ENTITY = "extra_reminder_entity";
+    private Context mContext;
     private VideoPlayView videoPlayView;
-    private final String videoUrl;
-    private final DialogReminderEntity mReminderEntity;
+    private String videoUrl;
+    private DialogReminderEntity mReminderEntity;
     private boolean isPauseReStart = false;
 
+    /** Used by the fragment manager when it recreates the dialog. */
+    public VideoPlayDialog() {
+    }
 
     public VideoPlayDialog(Context context, DialogReminderEntity reminderEntity, String url) {
         this.videoUrl = url;
         this.mContext = context;
         this.mReminderEntity = reminderEntity;
+        Bundle args = new Bundle();
+        args.putString(SettingDialog.EXTRA_VIDEO_URL, url);
+        args.putSerializable(EXTRA_REMINDER_ENTITY, reminderEntity);
+        setArguments(args);
     }
 
     @Override
@@ -56,6 +65,11 @@ public class VideoPlayDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+            videoUrl = requireArguments().getString(SettingDialog.EXTRA_VIDEO_URL);
+            mReminderEntity = (DialogReminderEntity) requireArguments().getSerializable(EXTRA_REMINDER_ENTITY);
+        }
         // Must run before the dialog is created for the style to take effect.
         setStyle(STYLE_NO_TITLE, R.style.default_dialog_style);
 
@@ -110,7 +124,7 @@ public class VideoPlayDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Stops and releases the player before the follow-up dialog opens; mContext is the one
-        // passed to the constructor.
+        // passed to the constructor, or the activity of a recreated dialog.
         videoPlayView.onVideoPause();
         videoPlayView.release();
         if (mReminderEntity != null) {

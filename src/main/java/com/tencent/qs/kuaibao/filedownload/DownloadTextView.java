@@ -194,13 +194,14 @@ public class DownloadTextView extends RelativeLayout {
                         mListener.progress(task, soFarBytes, totalBytes);
                     }
                     mImageDownloadTipIcon.setVisibility(GONE);
-                    if (isMobileTraffic) {
+                    // Once a download, when its progress arrives over mobile data.
+                    if (!isMobileTraffic && NetWorkUtils.isConnected(GameDownloadApplication.getContext()) && !NetWorkUtils.isWifi(GameDownloadApplication.getContext())) {
                         isMobileTraffic = true;
                         ToastUtils.show("请注意，当前正在使用移动流量下载");
                     }
                     // Percentage of bytes done, e.g. 512 of 2048 bytes gives 25.0, shown as "25.0"
-                    // and stored as 25.
-                    final double fraction = soFarBytes * 1.0 / totalBytes * 100;
+                    // and stored as 25. Without a known total it stays 0.
+                    final double fraction = totalBytes > 0 ? soFarBytes * 1.0 / totalBytes * 100 : 0;
                     String sf = String.format("%.1f", fraction);
                     int mProgress = (int) fraction;
                     SPManager.setPROGRESS(mProgress);

@@ -31,10 +31,10 @@ public class AnimationHelper {
      * view 沿X轴平移一个自身宽度后消失
      */
     public static void slideOutToLeft(View v, int duration, AnimatorListenerAdapter animatorListenerAdapter) {
-        // Goes from 0 to plus width, so the view moves right by its own width.
+        // Goes from 0 to minus width, so the view moves left by its own width.
         float width = v.getWidth();
         ObjectAnimator ob = ObjectAnimator.ofFloat(v,
-                "translationX", 0, width);
+                "translationX", 0, -width);
         ob.setDuration(duration);
         ob.addListener(animatorListenerAdapter);
         ob.setInterpolator(new DecelerateInterpolator());

@@ -7,8 +7,9 @@ package com.tencent.qs.kuaibao.utils;
 public class SizeUtils {
     /**
      * Each unit step truncates by integer division. For example, 1536 bytes gives "1K" and
-     * 3,145,728 bytes gives "3.0M". In the G branch, size is in MB, so 1536 gives 1536*100/1024 =
-     * 150, shown as "1.50G".
+     * 1,572,864 bytes gives "1.50M", from the KB count. In the G branch, size is in MB, so 1536
+     * gives 1536*100/1024 = 150, shown as "1.50G". Hundredths below 10 get a leading 0, as in
+     * "1.05G".
      */
     public static String getPrintSize(long size) {
         String printSize = null;
@@ -22,15 +23,16 @@ public class SizeUtils {
             if (size < 1024) {
                 printSize = String.valueOf(size) + "K";
             } else {
+                long kbSize = size;
                 size = size / 1024;
                 if (size < 1024) {
                     // 重新取得原字节数除于1024，再除于1024之后，少于1024
                     // 可以以MB作为单位
-                    size = size * 100;
-                    printSize = String.valueOf((size / 100)) + "." + String.valueOf((size % 100)) + "M";
+                    size = kbSize * 100 / 1024;
+                    printSize = String.valueOf((size / 100)) + "." + (size % 100 < 10 ? "0" : "") + String.valueOf((size % 100)) + "M";
                 } else {
                     size = size * 100 / 1024;
-                    printSize = String.valueOf((size / 100)) + "." + String.valueOf((size % 100)) + "G";
+                    printSize = String.valueOf((size / 100)) + "." + (size % 100 < 10 ? "0" : "") + String.valueOf((size % 100)) + "G";
                 }
 
             }

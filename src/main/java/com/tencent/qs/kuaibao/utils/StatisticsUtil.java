@@ -75,6 +75,7 @@ public class StatisticsUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("statistics", "onResponse");
+                response.close();
 
             }
         });

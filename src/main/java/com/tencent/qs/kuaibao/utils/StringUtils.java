@@ -182,7 +182,7 @@ public class StringUtils {
      */
     public static String repString(String value) {
         // 匹配img标签的正则表达式
-        String regEx = "<img.*src\\s*=\\s*(.*?)[^>]*?>";
+        String regEx = "<img[^>]*src\\s*=\\s*(.*?)[^>]*?>";
         String res = value.replaceAll(regEx, "");
         return res;
     }
@@ -548,6 +548,7 @@ public class StringUtils {
                 }
             } catch (Exception e) {
                 Error error = new Error(e.getMessage() + "字符串改颜色抛异常");
+                error.printStackTrace();
             }
         }
 
@@ -660,6 +661,11 @@ public class StringUtils {
         int point = 0;
         for (int i = 0; i < keyArryLen; i++) {
             String max = link[i];
+            // An empty link would make indexOf return pre each time and never advance, so it must
+            // be skipped.
+            if (TextUtils.isEmpty(max)) {
+                continue;
+            }
 
             int level = 1;
             int pre = 0;
@@ -715,7 +721,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 
@@ -730,7 +736,7 @@ public class StringUtils {
     public static String splitData(String content, String less, String greater) {
 
         int startIndex = content.indexOf(less);
-        if (startIndex <= 0) {
+        if (startIndex < 0) {
             return "";
         }
         int endIndex = content.lastIndexOf(greater);
@@ -738,7 +744,7 @@ public class StringUtils {
             return "";
         }
         //后面的参数前闭后开
-        String resultString = content.substring(++startIndex, endIndex);
+        String resultString = content.substring(startIndex + less.length(), endIndex);
         return resultString;
     }
 

@@ -66,7 +66,7 @@ public class UAHelper {
             // call.
             return getDefaultUA();
         }
-        systemUA = "Androidkb/1.1(" + defaultUserAgent + ")";
+        systemUA = encodeHeadInfo("Androidkb/1.1(" + defaultUserAgent + ")");
         return systemUA;
     }
 

@@ -66,6 +66,12 @@ public class CallerDialogsTest {
         d.findViewById(R.id.default_dialog_with_title_tv_left_btn).performClick();
         assertEquals(List.of("left"), clicks);
         assertFalse(d.isShowing());
+
+        // the activity's teardown closes the one still showing
+        DefaultTitleDialog held = DefaultTitleDialog.show(activity, "标题", "内容", "知道了");
+        activity.finish();
+        DefaultTitleDialog.close(activity);
+        assertFalse(held.isShowing());
     }
 
     @Test

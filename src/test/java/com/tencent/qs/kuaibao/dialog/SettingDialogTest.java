@@ -113,6 +113,13 @@ public class SettingDialogTest {
     }
 
     @Test
+    public void withoutPermissionTextTheTipsShowAlone() {
+        System.setProperty("gameserver.result", "{\"dialog\":{\"title\":\"设置\",\"tips\":\"权限说明见帖子\"}}");
+        Dialog d = download();
+        assertEquals("权限说明见帖子", ((TextView) d.findViewById(R.id.dialog_setting_text_tips)).getText().toString());
+    }
+
+    @Test
     public void shownOnceBeforeIsNotShownAgain() {
         SPManager.setIsShowedSetting(true); // left by an earlier start
         start();

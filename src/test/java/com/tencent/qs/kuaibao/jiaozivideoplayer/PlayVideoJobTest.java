@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.tencent.qs.kuaibao.AppHost;
 import com.tencent.qs.kuaibao.R;
 import com.tencent.qs.kuaibao.dialog.VideoPlayDialog;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URI;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,11 +59,17 @@ public class PlayVideoJobTest {
     }
 
     @Test
-    public void playsTheUrlShowsPositionAndDurationAndCloseFinishes() {
+    public void playsTheUrlShowsPositionAndDurationAndCloseFinishes() throws Exception {
+        ReflectionHelpers.setStaticField(PlayerHelper.class, "instance", null); // its first use
+        File other = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.tmp");
+        assertTrue(other.createNewFile());
         PlayVideoActivity a = start(server.baseUrl() + "/video.mp4");
         VideoPlayView v = a.findViewById(R.id.video);
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPAREING, v.currentState);
         await(a, () -> v.currentState == PLAYING);
+        // once the media cache has read its folder, another component's cached file is still there
+        ((CacheDataSource.Factory) PlayerHelper.getInstance().getMediaDataSourceFactory()).getCache().getKeys();
+        assertTrue(other.exists());
         await(a, () -> !"00:00".equals(text(v, R.id.current)));
         assertEquals("00:03", text(v, R.id.total));
 
@@ -112,6 +120,14 @@ public class PlayVideoJobTest {
         host.resume();
         assertTrue(VideoHost.runUntil(root, () -> v.currentState == PLAYING, 20000));
         assertTrue(exo().getCurrentPosition() >= at);
+
+        // a rotation recreates the dialog, which plays the same video again
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = ((VideoPlayDialog) host.get().getSupportFragmentManager().findFragmentByTag("")).getDialog().getWindow().getDecorView();
+        VideoPlayView v2 = again.findViewById(R.id.video);
+        assertTrue(VideoHost.runUntil(again, () -> v2.currentState == PLAYING, 20000));
+        assertEquals(server.baseUrl() + "/video.mp4", JZMediaManager.instance().jzMediaInterface.currentDataSource);
     }
 
     static PlayVideoActivity start(String url) {

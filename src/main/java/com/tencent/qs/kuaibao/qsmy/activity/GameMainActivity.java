@@ -530,7 +530,11 @@ public class GameMainActivity extends BaseSingleTaskDownloadActivity {
     private void timeCountdown(long times, GameEntity data) {
         // Runs for the whole remaining time with 1 s ticks. Each tick recomputes the remaining
         // time from the wall clock instead of millisUntilFinished, so the display follows the real
-        // clock. It switches to the finished state as soon as that clock passes the start time.
+        // clock. It switches to the finished state as soon as that clock passes the start time. A
+        // timer from an earlier fetch is cancelled first.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         downTimer = new CountDownTimer(times * 1000, 1000) {
 
             @Override
