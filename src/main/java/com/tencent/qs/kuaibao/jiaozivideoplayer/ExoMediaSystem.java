@@ -33,6 +33,9 @@ public class ExoMediaSystem extends JZMediaInterface implements Player.Listener 
 
     private ExoPlayer exoPlayer;
 
+    /** Whether the player built by the last prepare has reported its size, its "prepared" signal. */
+    private boolean videoSizeReported;
+
     public ExoMediaSystem() {
     }
 
@@ -83,6 +86,7 @@ public class ExoMediaSystem extends JZMediaInterface implements Player.Listener 
 
                 exoPlayer = new ExoPlayer.Builder(GameDownloadApplication.getContext(), mRenderersFactory)
                         .setTrackSelector(trackSelector).setLoadControl(loadControl).setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT).build();
+                videoSizeReported = false;
 
                 // The texture stays hidden until onVideoSizeChanged shows it. Repeat mode is
                 // applied before the media is set.
@@ -166,8 +170,9 @@ public class ExoMediaSystem extends JZMediaInterface implements Player.Listener 
     }
 
     /**
-     * The first size report doubles as the "prepared" signal: it stores the dimensions, shows the
-     * texture hidden in prepare, then runs prePrepared and onPrepared.
+     * Every size report stores the dimensions and shows the texture hidden in prepare. The first
+     * one doubles as the "prepared" signal and runs prePrepared and onPrepared; later ones, such
+     * as an adaptive stream switching resolution, do not.
      */
     @Override
     public void onVideoSizeChanged(VideoSize videoSize) {
@@ -176,8 +181,11 @@ public class ExoMediaSystem extends JZMediaInterface implements Player.Listener 
         if (JZVideoPlayerManager.getCurrentJzvd() != null) {
             JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
             JZVideoPlayerManager.getCurrentJzvd().setTextureViewVis(View.VISIBLE);
-            JZVideoPlayerManager.getCurrentJzvd().prePrepared();
-            JZVideoPlayerManager.getCurrentJzvd().onPrepared();
+            if (!videoSizeReported) {
+                videoSizeReported = true;
+                JZVideoPlayerManager.getCurrentJzvd().prePrepared();
+                JZVideoPlayerManager.getCurrentJzvd().onPrepared();
+            }
         }
     }
 

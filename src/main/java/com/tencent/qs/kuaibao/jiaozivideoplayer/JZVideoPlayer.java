@@ -377,7 +377,8 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
     }
 
     public void onPrepared() {
-        // This follows every video size report; only the first one after a prepare starts playing.
+        // This follows the first video size report after a prepare; it starts playing only if
+        // that prepare was not paused or left meanwhile.
         if (currentState != CURRENT_STATE_PREPAREING) return;
         onStatePlaying(false);
         // The engine starts muted, so the saved voice choice is applied now.
@@ -621,7 +622,7 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
     }
 
     public void setVideoVoiceVolume(boolean voice) {
-        JZVideoPlayerManager.setVideoVoice(voice);
+        JZVideoPlayerManager.setVideoVoice(voiceControlType, voice);
         JZMediaManager.setVolume(voice ? 1f : 0f);
         setVideoVoiceStatus(voice);
     }

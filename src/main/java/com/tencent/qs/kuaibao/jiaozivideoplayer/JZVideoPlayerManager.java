@@ -93,8 +93,8 @@ public class JZVideoPlayerManager {
 
     /** 获取视频声音状态 - 开启/禁止 */
     public static boolean getVideoVoice(int USE_TYPE) {
-        // Returns the global flag for every USE_TYPE; the per-type flags are not read here.
-        return VIDEO_VOICE_OPEN;
+        // Reads the flag that setVideoVoice(USE_TYPE, ...) writes for this type.
+        return USE_TYPE == USE_VOICE_TYPE1 ? VIDEO_VOICE_OPEN1_STAT1 : VIDEO_VOICE_OPEN1_STAT2;
     }
 
     public static int getGlobalVideoAutoPlayStatus() {

@@ -277,7 +277,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                 // Html.fromHtml decodes entities and drops tags, and the regex then removes tags
                 // that were escaped. For example, "&lt;b&gt;Hi&lt;/b&gt;" becomes "<b>Hi</b>" and
                 // then "Hi". On an exception the title text is left as it was.
-                String title = Html.fromHtml(objects[0].toString()).toString().replaceAll("\\<.*?\\>", "");
+                String title = objects[0] == null ? "" : Html.fromHtml(objects[0].toString()).toString().replaceAll("\\<.*?\\>", "");
                 titleTextView.setText(objects[0] != null ? title : "");
             } catch (Exception e) {
             }
@@ -1945,6 +1945,12 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
             bitmap = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.tencent.qs.kuaibao.GameDownloadApplication;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,8 +33,8 @@ public class PlayerHelper {
 
     /**
      * Reads go to the cache first. Misses are fetched upstream and written back. NoOpCacheEvictor
-     * never evicts, so cached media stays in the cache dir. SimpleCache allows one instance per
-     * folder, which is why this is a singleton. Cache errors fall back to upstream.
+     * never evicts, so cached media stays in its folder under the cache dir. SimpleCache allows one
+     * instance per folder, which is why this is a singleton. Cache errors fall back to upstream.
      */
     private PlayerHelper() {
         DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
@@ -43,8 +44,8 @@ public class PlayerHelper {
         DataSource.Factory defaultDataSourceFactory = new DefaultDataSource.Factory(GameDownloadApplication.getContext(),
                 httpDataSourceFactory);
 
-        //本地缓存
-        SimpleCache simpleCache = new SimpleCache(GameDownloadApplication.getContext().getCacheDir(), new NoOpCacheEvictor(), new StandaloneDatabaseProvider(GameDownloadApplication.getContext()));
+        //本地缓存: a folder of its own, since SimpleCache deletes the files it does not know there
+        SimpleCache simpleCache = new SimpleCache(new File(GameDownloadApplication.getContext().getCacheDir(), "media"), new NoOpCacheEvictor(), new StandaloneDatabaseProvider(GameDownloadApplication.getContext()));
         //创建缓存的CacheDataSinkFactory
         CacheDataSink.Factory cacheFactory = new CacheDataSink.Factory().setCache(simpleCache);
 

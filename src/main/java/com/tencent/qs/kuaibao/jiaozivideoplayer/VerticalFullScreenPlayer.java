@@ -229,9 +229,9 @@ public class VerticalFullScreenPlayer extends JZVideoPlayerStandard {
 
     @Override
     protected void startLongClickSpeedPlay(float x) {
-        // x is compared with half the screen height. On a 1920 px tall screen, presses at x below
-        // 960 open more instead of speeding up.
-        if (x < ScreenUtils.getScreenHeight(getContext()) / 2f) {
+        // x is compared with half the screen width. On a 1080 px wide screen, presses at x below
+        // 540 open more instead of speeding up.
+        if (x < ScreenUtils.getScreenWidth(getContext()) / 2f) {
             if (more != null) onClick(more);
         } else {
             super.startLongClickSpeedPlay(x);

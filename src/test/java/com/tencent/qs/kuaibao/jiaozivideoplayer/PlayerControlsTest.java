@@ -20,8 +20,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.video.VideoSize;
 
 import com.tencent.qs.kuaibao.AppHost;
 import com.tencent.qs.kuaibao.R;
@@ -29,6 +32,7 @@ import com.tencent.qs.kuaibao.dialog.DefinitionDialog;
 import com.tencent.qs.kuaibao.dialog.ReportVideoDialog;
 import com.tencent.qs.kuaibao.dialog.SpeedDialog;
 import com.tencent.qs.kuaibao.qsmy.activity.PlayVideoActivity;
+import com.tencent.qs.kuaibao.utils.ScreenUtils;
 import com.tencent.qs.kuaibao.view.VideoPlayView;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +131,13 @@ public class PlayerControlsTest {
         assertTrue(full instanceof VerticalFullScreenPlayer);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertEquals(PLAYING, full.currentState);
+        // a long press on the right half plays faster until it is let go
+        float x = ScreenUtils.getScreenWidth(a) * 0.6f;
+        touch(full.textureViewContainer, MotionEvent.ACTION_DOWN, x, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertEquals(VideoConstants.LONG_CLICK_SPEED, exo().getPlaybackParameters().speed, 0);
+        touch(full.textureViewContainer, MotionEvent.ACTION_UP, x, 100);
+        assertEquals(1f, exo().getPlaybackParameters().speed, 0);
         full.findViewById(R.id.back).performClick();
         assertBackFrom(full);
     }
@@ -154,6 +166,9 @@ public class PlayerControlsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof DefinitionDialog);
         clickRow(d, "高清");
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPAREING, v.currentState);
+        // a size report still queued from the old stream is not the new one's prepare
+        ((ExoMediaSystem) JZMediaManager.instance().jzMediaInterface).onVideoSizeChanged(new VideoSize(320, 240));
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPAREING, v.currentState);
         await(() -> v.currentState == PLAYING);
         assertEquals(url + "?hd", JZMediaManager.instance().jzMediaInterface.currentDataSource);
@@ -186,6 +201,7 @@ public class PlayerControlsTest {
         v.videoVoiceSwitchFloat.performClick();
         assertEquals(1f, exo().getVolume(), 0);
         assertTrue(JZVideoPlayerManager.getVideoVoice(JZVideoPlayerManager.USE_VOICE_TYPE1));
+        assertFalse(JZVideoPlayerManager.getVideoVoice(JZVideoPlayerManager.USE_VOICE_TYPE2));
     }
 
     @Test

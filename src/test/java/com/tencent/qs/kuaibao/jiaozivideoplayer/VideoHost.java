@@ -43,7 +43,7 @@ public class VideoHost {
 
         JZVideoPlayerManager.FIRST_FLOOR_JZVD = JZVideoPlayerManager.SECOND_FLOOR_JZVD = null;
         JZVideoPlayerManager.GLOBAL_VIDEO_AUTO_PLAY_STATUS = -100;
-        JZVideoPlayerManager.VIDEO_VOICE_OPEN = JZVideoPlayerManager.VIDEO_FLOW_AUTO_PLAY_HAD_TOAST = false;
+        JZVideoPlayerManager.VIDEO_VOICE_OPEN1_STAT1 = JZVideoPlayerManager.VIDEO_FLOW_AUTO_PLAY_HAD_TOAST = false;
         JZVideoPlayer.NOT_WIFI_FIRST_SHOWED = false;
         JZMediaManager.textureView = null;
         ReflectionHelpers.setStaticField(JZMediaManager.class, "jzMediaManager", null);
