@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.tencent.qs.kuaibao.R;
 import com.tencent.qs.kuaibao.entities.DialogReminderEntity;
+import com.tencent.qs.kuaibao.jiaozivideoplayer.JZVideoPlayer;
 import com.tencent.qs.kuaibao.view.VideoPlayView;
 
 /**
@@ -54,7 +55,7 @@ public class VideoPlayDialog extends DialogFragment {
                 dismiss();
             }
         });
-        videoPlayView.setUp(videoUrl, 0, new Object[]{
+        videoPlayView.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, new Object[]{
                 1
         });
         // Playback starts as soon as the view is created.
@@ -97,12 +98,12 @@ public class VideoPlayDialog extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Remembers whether the state was 3 at pause, so onResume can set up and start again.
-        if (videoPlayView.currentState == 3) {
+        // Remembers whether it was playing at pause, so onResume can set up and start again.
+        if (videoPlayView.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
             isPauseReStart = true;
         }
-        // No pause call is made when the state is 6.
-        if (videoPlayView.currentState != 6) {
+        // No pause call is made once the video has played to the end.
+        if (videoPlayView.currentState != JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
             videoPlayView.onVideoPause();
         }
     }
@@ -114,7 +115,7 @@ public class VideoPlayDialog extends DialogFragment {
         if (isPauseReStart) {//恢复暂停前的播放
             isPauseReStart = false;
             // Playback is set up again from the same arguments, not just unpaused.
-            videoPlayView.setUp(videoUrl, 0, new Object[]{
+            videoPlayView.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, new Object[]{
                     1
             });
             videoPlayView.startButton.performClick();//模拟点击播放

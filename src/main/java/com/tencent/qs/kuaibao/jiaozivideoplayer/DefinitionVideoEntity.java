@@ -29,7 +29,7 @@ public class DefinitionVideoEntity {
      * landscape.
      */
     @SerializedName("screen_type")
-    private int screenType = 1;
+    private int screenType = BaseVideoEntity.SCREEN_TYPE_HORIZONTAL;
 
     public void setLiveLineList(List<String> liveLineList) {
         this.liveLineList = liveLineList;

@@ -79,7 +79,7 @@ public class ExoMediaSystem extends JZMediaInterface implements Player.Listener 
                         .setTargetBufferBytes(C.LENGTH_UNSET).build();
 
                 DefaultRenderersFactory mRenderersFactory = new DefaultRenderersFactory(GameDownloadApplication.getContext());
-                ((DefaultRenderersFactory)mRenderersFactory).setEnableDecoderFallback(true); // 启用解码器回退
+                mRenderersFactory.setEnableDecoderFallback(true); // 启用解码器回退
                 // Codec choice goes through JzMediaCodecSelector, and decoder fallback lets a
                 // failing decoder be swapped for the next one.
                 mRenderersFactory.setMediaCodecSelector(new JzMediaCodecSelector());

@@ -43,8 +43,7 @@ public class HorizontalFullScreenPlayer extends JZVideoPlayerStandard {
 
     @Override
     protected int getStartButtonIcon() {
-        // 3: playing state
-        return currentState == 3 ? R.drawable.icon_vid_qupzantingbf : R.drawable.icon_vid_qupzantingx;
+        return currentState == CURRENT_STATE_PLAYING ? R.drawable.icon_vid_qupzantingbf : R.drawable.icon_vid_qupzantingx;
     }
 
     @Override

@@ -43,7 +43,6 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
     public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 3;
     public static final int CURRENT_STATE_PAUSE = 5;
-    // 6: VideoPlayDialog does not pause a finished video
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
     public static final int CURRENT_STATE_ERROR = 7;
 
@@ -234,7 +233,7 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
                         showNetErrorToast();
                         return;
                     }
-                    isVideoAutoPlay = JZVideoPlayerManager.getGlobalVideoAutoPlayStatus() == 2;
+                    isVideoAutoPlay = JZVideoPlayerManager.getGlobalVideoAutoPlayStatus() == VideoConstants.VIDEO_AUTO_PLAY_ALL;
                     boolean wifi = JZUtils.isWifiConnected(getContext());
                     if (!isVideoAutoPlay && !wifi && !NOT_WIFI_FIRST_SHOWED) {
                         showNotWifiTip();

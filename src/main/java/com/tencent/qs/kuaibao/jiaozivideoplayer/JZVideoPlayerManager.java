@@ -20,7 +20,7 @@ public class JZVideoPlayerManager {
     public static boolean VIDEO_VOICE_OPEN1_STAT1 = false;
     public static boolean VIDEO_VOICE_OPEN1_STAT2 = false;
     public static float DEFAULT_SPEED = 1.0f;
-    public static int GLOBAL_VIDEO_AUTO_PLAY_STATUS = -100; // -100 表示尚未从存储读取
+    public static int GLOBAL_VIDEO_AUTO_PLAY_STATUS = VideoConstants.UNINITIALIZED; // 表示尚未从存储读取
     public static boolean VIDEO_FLOW_AUTO_PLAY_HAD_TOAST = false;
 
     public static JZVideoPlayer getFirstFloor() {
@@ -100,8 +100,8 @@ public class JZVideoPlayerManager {
     public static int getGlobalVideoAutoPlayStatus() {
         // Loaded from storage on first use (default 1), then served from the field. A stored value
         // of -100 would be reread on every call.
-        if (GLOBAL_VIDEO_AUTO_PLAY_STATUS == -100) {
-            GLOBAL_VIDEO_AUTO_PLAY_STATUS = GameDownloadApplication.getContext().getSharedPreferences("4399hykb", Context.MODE_PRIVATE).getInt("video_auto_play_setting", 1);
+        if (GLOBAL_VIDEO_AUTO_PLAY_STATUS == VideoConstants.UNINITIALIZED) {
+            GLOBAL_VIDEO_AUTO_PLAY_STATUS = GameDownloadApplication.getContext().getSharedPreferences("4399hykb", Context.MODE_PRIVATE).getInt("video_auto_play_setting", VideoConstants.VIDEO_AUTO_PLAY_WIFI);
         }
         return GLOBAL_VIDEO_AUTO_PLAY_STATUS;
     }

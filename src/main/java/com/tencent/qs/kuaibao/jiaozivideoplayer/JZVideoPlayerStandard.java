@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -466,10 +465,9 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
         int id = v.getId();
         int action = event.getAction();
         // 按下时若有弹框显示，先关闭弹框
-        int isOutside = event.getAction();
         // A touch-down while a report, speed or definition dialog is open only closes the dialog.
         // The event is consumed so it does not also start a gesture.
-        if (isOutside == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (closeDialog(this)) {
                 return true;
             }
@@ -526,7 +524,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
         if (clickPauseModel == 1) {
             super.singleClickPlayView();
         } else if (!mChangePosition && !mChangeVolume) {
-            onEvent(102);
+            onEvent(JZUserActionStandard.ON_CLICK_BLANK);
             onClickUiToggle();
         }
     }
@@ -564,13 +562,14 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                         return;
                     }
 
-                    // Status 2 is the setting saved at 642 for auto-play on any network.
-                    isVideoAutoPlay = JZVideoPlayerManager.getGlobalVideoAutoPlayStatus() == 2;
+                    // VIDEO_AUTO_PLAY_ALL is the auto-play-on-any-network setting saved by the
+                    // continue button (tv_dfp_continue).
+                    isVideoAutoPlay = JZVideoPlayerManager.getGlobalVideoAutoPlayStatus() == VideoConstants.VIDEO_AUTO_PLAY_ALL;
                     if (!isVideoAutoPlay) {
                         if (!JZUtils.isWifiConnected(getContext())) {
                             // Off Wi-Fi, without that setting, the data-usage prompt is shown
                             // instead of playing until the user has accepted it once in this
-                            // process (set at 648).
+                            // process (set by the continue button).
                             if (!NOT_WIFI_FIRST_SHOWED) {
                                 showNotWifiTip();
                                 return;
@@ -582,7 +581,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                         showMobileTip();
                     }
                 }
-                onEvent(101);
+                onEvent(JZUserActionStandard.ON_CLICK_START_THUMB);
                 startVideo();
             } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                 onClickUiToggle();
@@ -616,7 +615,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
         } else if (i == R.id.clarity) {
             // The popup holds one item per URL key in the first data source map. Each item is
             // tagged with its index so the shared listener knows which one was picked.
-            final LinearLayout gridView = (LinearLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.jz_layout_clarity, null);
+            final LinearLayout clarityLayout = (LinearLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.jz_layout_clarity, null);
             OnClickListener onClickListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -625,8 +624,8 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                     // highlight is moved to the new index.
                     onStatePreparingChangingUrl(index, getCurrentPositionWhenPlaying());
                     clarity.setText(JZUtils.getKeyFromDataSource(dataSourceObjects, currentUrlMapIndex));
-                    for (int j = 0; j < gridView.getChildCount(); j++) {//设置这列表所有的item的颜色
-                        TextView tv = (TextView) gridView.getChildAt(j);
+                    for (int j = 0; j < clarityLayout.getChildCount(); j++) {//设置这列表所有的item的颜色
+                        TextView tv = (TextView) clarityLayout.getChildAt(j);
                         if (j == currentUrlMapIndex) {
                             tv.setTextColor(Color.parseColor("#ff23c268"));
                         } else {
@@ -643,7 +642,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                 TextView clarityItem = (TextView) View.inflate(getContext(), R.layout.jz_layout_clarity_item, null);
                 clarityItem.setText(key);
                 clarityItem.setTag(j);
-                gridView.addView(clarityItem, j);
+                clarityLayout.addView(clarityItem, j);
                 clarityItem.setOnClickListener(onClickListener);
                 if (j == currentUrlMapIndex) {
                     clarityItem.setTextColor(Color.parseColor("#ff23c268"));
@@ -651,13 +650,13 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
             }
 
 
-            clarityPopWindow = new PopupWindow(gridView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            clarityPopWindow.setContentView(gridView);
+            clarityPopWindow = new PopupWindow(clarityLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            clarityPopWindow.setContentView(clarityLayout);
             clarityPopWindow.showAsDropDown(clarity);
             // The list is measured with unspecified size after showing, and the popup is resized
             // from that measurement with the fixed offsets below.
-            gridView.measure(0, 0);
-            clarityPopWindow.update(clarity, -40, 46, Math.round(gridView.getMeasuredWidth() * 2), gridView.getMeasuredHeight());
+            clarityLayout.measure(0, 0);
+            clarityPopWindow.update(clarity, -40, 46, Math.round(clarityLayout.getMeasuredWidth() * 2), clarityLayout.getMeasuredHeight());
 
         } else if (i == R.id.retry_btn) {
             if (dataSourceObjects == null || JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex) == null) {
@@ -677,7 +676,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
             JZMediaManager.setDataSource(dataSourceObjects);
             JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
             onStatePreparing();
-            onEvent(1);
+            onEvent(JZUserAction.ON_CLICK_START_ERROR);
         } else if (i == R.id.tv_all_play_choice) {
 
             if (isVideoAutoPlay) {
@@ -694,10 +693,10 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                 // 保存任何网络下都自动播放的设置
                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("4399hykb", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("video_auto_play_setting", 2);
+                editor.putInt("video_auto_play_setting", VideoConstants.VIDEO_AUTO_PLAY_ALL);
                 editor.apply();
 
-                JZVideoPlayerManager.GLOBAL_VIDEO_AUTO_PLAY_STATUS = 2;
+                JZVideoPlayerManager.GLOBAL_VIDEO_AUTO_PLAY_STATUS = VideoConstants.VIDEO_AUTO_PLAY_ALL;
             }
 
             // This prompt is only shown once per process.
@@ -716,7 +715,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
             // If the network dropped while the prompt was up, the start buttons are brought back
             // and a network error is shown instead of starting.
             if (NetWorkUtils.isConnected(getContext())) {
-                onEvent(103);
+                onEvent(JZUserActionStandard.ON_CLICK_START_WIFIDIALOG);
                 startVideo();
             } else {
                 showStartButton(View.VISIBLE);
@@ -796,23 +795,23 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                 @Override
                 public void onClick(View v) {
                     if (v.getTag() instanceof DefinitionVideoEntity) {
-                        DefinitionVideoEntity current = (DefinitionVideoEntity) v.getTag();
+                        DefinitionVideoEntity picked = (DefinitionVideoEntity) v.getTag();
                         // A switch only happens when there is a current definition with a source
                         // and the picked one has a different source. Picking the same one does
                         // nothing.
-                        if (current != null && currentDefinitionEntity != null && currentDefinitionEntity.getSrc() != null) {
-                            if (!currentDefinitionEntity.getSrc().equals(current.getSrc())) {
+                        if (picked != null && currentDefinitionEntity != null && currentDefinitionEntity.getSrc() != null) {
+                            if (!currentDefinitionEntity.getSrc().equals(picked.getSrc())) {
                                 // 切换清晰度
-                                currentDefinitionEntity = current;
+                                currentDefinitionEntity = picked;
                                 JZVideoPlayerStandard.this.showToast("切换中，请稍候");
                                 if (mTvSelectDefinition != null) {
-                                    mTvSelectDefinition.setText("" + current.getDefinitionTitle());
+                                    mTvSelectDefinition.setText("" + picked.getDefinitionTitle());
                                 }
                                 isChangeDefinition = true;
                                 // The position is recorded before changeUrl so the new source can
                                 // resume from it.
                                 changeUrlBeforePosition = getCurrentPositionWhenPlaying();
-                                changeUrl(current.getSrc(), true);
+                                changeUrl(picked.getSrc(), true);
                             }
                         }
                     }
@@ -850,11 +849,11 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
     }
 
     @Override
-    public void addGestureTips(int screenWindowFullscreen, ViewGroup viewGroup) {
+    public void addGestureTips(int orientation, ViewGroup viewGroup) {
 
         // The gesture tips are shown only when speed switching is supported or the player is in
         // fullscreen, and never for live streams.
-        if (!JZVideoPlayerManager.isSupportSwitchSpeed() && screenWindowFullscreen != FULLSCREEN_ORIENTATION) {
+        if (!JZVideoPlayerManager.isSupportSwitchSpeed() && orientation != FULLSCREEN_ORIENTATION) {
             return;
         }
 
@@ -868,14 +867,14 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
         }
         // Each orientation has its own flag, defaulting to true. The flag is cleared before
         // inflating, so each tip is shown at most once.
-        boolean isShowHor = SPUtils.getBoolean(screenWindowFullscreen == FULLSCREEN_ORIENTATION ? IS_FIRST_SHOW_GESTURE_HOR : IS_FIRST_SHOW_GESTURE_VER, true);
-        if (!isShowHor) {
+        boolean isFirstShow = SPUtils.getBoolean(orientation == FULLSCREEN_ORIENTATION ? IS_FIRST_SHOW_GESTURE_HOR : IS_FIRST_SHOW_GESTURE_VER, true);
+        if (!isFirstShow) {
             return;
         }
         // 更新
-        SPUtils.setBoolean(screenWindowFullscreen == FULLSCREEN_ORIENTATION ? IS_FIRST_SHOW_GESTURE_HOR : IS_FIRST_SHOW_GESTURE_VER, false);
+        SPUtils.setBoolean(orientation == FULLSCREEN_ORIENTATION ? IS_FIRST_SHOW_GESTURE_HOR : IS_FIRST_SHOW_GESTURE_VER, false);
 
-        int layoutId = screenWindowFullscreen == JZVideoPlayer.FULLSCREEN_ORIENTATION ?
+        int layoutId = orientation == JZVideoPlayer.FULLSCREEN_ORIENTATION ?
                 R.layout.jz_gesture_tips_standard : R.layout.jz_gesture_tips_vertical;
 
         View view = LayoutInflater.from(getContext()).inflate(layoutId, null, false);
@@ -1668,9 +1667,8 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
             JZVideoPlayerManager.VIDEO_FLOW_AUTO_PLAY_HAD_TOAST = true;
             animationDFToast("您已选择任何网络下都自动播放视频");
         } else if (!hasShowTip) {
-            if (!hasShowTip && JZVideoPlayerManager.getGlobalVideoAutoPlayStatus() != 2) {
+            if (!hasShowTip && JZVideoPlayerManager.getGlobalVideoAutoPlayStatus() != VideoConstants.VIDEO_AUTO_PLAY_ALL) {
                 hasShowTip = true;
-                Spanned SpanStr;
                 String spannedStr;
                 // Without a known size, the generic tip is used.
                 if (mVideoEntity == null || TextUtils.isEmpty(mVideoEntity.getSize_m())) {
@@ -1678,8 +1676,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
                 } else {
                     spannedStr = getContext().getResources().getString(R.string.data_flow_play_size_tip, mVideoEntity.getSize_m());
                 }
-                SpanStr = Html.fromHtml(spannedStr);
-                animationDFToast(SpanStr);
+                animationDFToast(Html.fromHtml(spannedStr));
             }
         }
     }
@@ -1712,8 +1709,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
         } else {
             spannedStr = getContext().getResources().getString(R.string.data_flow_play_size_tip, mVideoEntity.getSize_m());
         }
-        Spanned SpanStr = Html.fromHtml(spannedStr);
-        mDataFlowTipDesc.setText(SpanStr);
+        mDataFlowTipDesc.setText(Html.fromHtml(spannedStr));
 
         // This player is marked as the active one and the play attributes are reset while waiting
         // for the user to confirm.

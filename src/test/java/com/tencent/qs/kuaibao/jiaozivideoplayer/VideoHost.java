@@ -42,7 +42,7 @@ public class VideoHost {
         ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
 
         JZVideoPlayerManager.FIRST_FLOOR_JZVD = JZVideoPlayerManager.SECOND_FLOOR_JZVD = null;
-        JZVideoPlayerManager.GLOBAL_VIDEO_AUTO_PLAY_STATUS = -100;
+        JZVideoPlayerManager.GLOBAL_VIDEO_AUTO_PLAY_STATUS = VideoConstants.UNINITIALIZED;
         JZVideoPlayerManager.VIDEO_VOICE_OPEN1_STAT1 = JZVideoPlayerManager.VIDEO_FLOW_AUTO_PLAY_HAD_TOAST = false;
         JZVideoPlayer.NOT_WIFI_FIRST_SHOWED = false;
         JZMediaManager.textureView = null;

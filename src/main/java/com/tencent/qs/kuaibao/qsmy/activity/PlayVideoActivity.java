@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.tencent.qs.kuaibao.R;
 import com.tencent.qs.kuaibao.activity.BaseActivity;
+import com.tencent.qs.kuaibao.jiaozivideoplayer.JZVideoPlayer;
 import com.tencent.qs.kuaibao.view.VideoPlayView;
 
 public class PlayVideoActivity extends BaseActivity{
@@ -13,7 +14,7 @@ public class PlayVideoActivity extends BaseActivity{
         VideoPlayView videoPlayer = findViewById(R.id.video);
         // The video address is read from the "extra_video_url" intent extra.
         String url = getIntent().getStringExtra("extra_video_url");
-        videoPlayer.setUp(url, 0, new Object[]{1});
+        videoPlayer.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, new Object[]{1});
         // Clicking the start button right after setUp starts playback without waiting for the user
         // to tap.
         videoPlayer.startButton.performClick();
