@@ -58,10 +58,10 @@ public class DefaultNoTitleDialog extends Dialog {
 
 
     public static DefaultNoTitleDialog show(Activity activity, String msg, String leftBtnText, String rightBtnText, OnTwoBtnClickListener listener) {
-        return show(activity, msg, 2, leftBtnText, rightBtnText, true, listener);
+        return show(activity, msg, DefaultTitleDialog.ALIGN_HORIZONTAL_CENTER, leftBtnText, rightBtnText, true, listener);
     }
 
-    public static DefaultNoTitleDialog show(Activity activity, String msg, int gravity, String leftBtnText, String rightBtnText, boolean cancelable, OnTwoBtnClickListener listener) {
+    public static DefaultNoTitleDialog show(Activity activity, String msg, int align, String leftBtnText, String rightBtnText, boolean cancelable, OnTwoBtnClickListener listener) {
         try {
             if (null == activity || activity.isFinishing()) {
                 return null;
@@ -74,7 +74,7 @@ public class DefaultNoTitleDialog extends Dialog {
 
             sDialog = new DefaultNoTitleDialog(activity)
                     .setMsgText(msg)
-                    .setMsgTextAlign(gravity)
+                    .setMsgTextAlign(align)
                     .setLeftBtnText(leftBtnText)
                     .setRightBtnText(rightBtnText)
                     .setRightBtnTextColor(ResUtils.getColor(R.color.color_46b450))
@@ -107,7 +107,7 @@ public class DefaultNoTitleDialog extends Dialog {
 
             sDialog = new DefaultNoTitleDialog(activity)
                     .setMsgText(msg)
-                    .setMsgTextAlign(1)
+                    .setMsgTextAlign(DefaultTitleDialog.ALIGN_LEFT)
                     .setTipText(tip)
                     .setLeftBtnText(leftBtnText)
                     .setRightBtnText(rightBtnText)
@@ -376,13 +376,13 @@ public class DefaultNoTitleDialog extends Dialog {
     /**
      * 设置双按钮文案
      *
-     * @param Btn1
+     * @param rightBtnTxt
      * @return
      */
-    public DefaultNoTitleDialog setRightBtnText(String Btn1) {
+    public DefaultNoTitleDialog setRightBtnText(String rightBtnTxt) {
         mDividerLine.setVisibility(View.VISIBLE);
         mBtnRight.setVisibility(View.VISIBLE);
-        mBtnRight.setText(Btn1);
+        mBtnRight.setText(rightBtnTxt);
         return this;
     }
 
@@ -466,10 +466,10 @@ public class DefaultNoTitleDialog extends Dialog {
 
     public DefaultNoTitleDialog setMsgTextAlign(int align) {  //与setMsgText的区别，仅仅设置align方法，不设置text
         switch (align) {
-            case 1:
+            case DefaultTitleDialog.ALIGN_LEFT:
                 mTvMsg.setGravity(Gravity.LEFT);
                 break;
-            case 2:
+            case DefaultTitleDialog.ALIGN_HORIZONTAL_CENTER:
                 mTvMsg.setGravity(Gravity.CENTER_HORIZONTAL);
                 break;
         }
@@ -507,10 +507,10 @@ public class DefaultNoTitleDialog extends Dialog {
      */
     public DefaultNoTitleDialog setLinkTextAlign(int align) {
         switch (align) {
-            case 1:
+            case DefaultTitleDialog.ALIGN_LEFT:
                 mTvLink.setGravity(Gravity.LEFT);
                 break;
-            case 2:
+            case DefaultTitleDialog.ALIGN_HORIZONTAL_CENTER:
                 mTvLink.setGravity(Gravity.CENTER_HORIZONTAL);
                 break;
         }

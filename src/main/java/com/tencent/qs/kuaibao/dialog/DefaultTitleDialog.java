@@ -196,16 +196,16 @@ public class DefaultTitleDialog extends Dialog {
         mRootView = View.inflate(getContext(), R.layout.default_dialog_with_title, null);
         Drawable btnDrawable = DrawableUtils.getCornorDrawable(ResUtils.getColor(R.color.white), 0, ResUtils.getDimensionPixelOffset(R.dimen._4dp));
         mRootView.setBackgroundDrawable(btnDrawable);
-        mTvTitle = (TextView) mRootView.findViewById(R.id.default_dialog_with_title_tv_title);
-        mTvMsg = (TextView) mRootView.findViewById(R.id.default_dialog_with_title_tv_msg);
+        mTvTitle = mRootView.findViewById(R.id.default_dialog_with_title_tv_title);
+        mTvMsg = mRootView.findViewById(R.id.default_dialog_with_title_tv_msg);
         mMargin = mRootView.findViewById(R.id.default_dialog_title_margin);
-        mTvLink = (TextView) mRootView.findViewById(R.id.default_dialog_title_tv_link);
-        mBtnLft = (TextView) mRootView.findViewById(R.id.default_dialog_with_title_tv_left_btn);
+        mTvLink = mRootView.findViewById(R.id.default_dialog_title_tv_link);
+        mBtnLft = mRootView.findViewById(R.id.default_dialog_with_title_tv_left_btn);
         mDividerLine = mRootView.findViewById(R.id.default_dialog_with_title_divider_line);
         // Right button and divider start hidden, so a dialog has one button until
         // setRightBtnText() is called.
         mDividerLine.setVisibility(View.GONE);
-        mBtnRight = (TextView) mRootView.findViewById(R.id.default_dialog_with_title_tv_right_btn);
+        mBtnRight = mRootView.findViewById(R.id.default_dialog_with_title_tv_right_btn);
         mBtnRight.setVisibility(View.GONE);
     }
 

@@ -204,7 +204,7 @@ public class SettingDialog extends Dialog {
                         // and only when a post id is set.
                         if (!AppUtil.isInstallApp(CommonConstants.HYKB_PACKAGE)) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri url = Uri.parse(GameConstant.POST_DEF_URL + GameConstant.POST_ID +".htm?from=hykb");
                             intent.setData(url);
                             mContext.startActivity(intent);

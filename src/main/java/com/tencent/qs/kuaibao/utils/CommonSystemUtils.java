@@ -28,7 +28,7 @@ public class CommonSystemUtils {
                 // On API 26 and above, amplitude must be 1 to 255 or DEFAULT_AMPLITUDE, and
                 // milliseconds must be positive. Otherwise createOneShot throws, the empty catch
                 // swallows it, and nothing vibrates.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (vibrator.hasAmplitudeControl()) {
                         VibrationEffect effect = VibrationEffect.createOneShot(milliseconds, amplitude);
                         vibrator.vibrate(effect);

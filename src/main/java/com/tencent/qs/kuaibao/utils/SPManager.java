@@ -19,9 +19,9 @@ public class SPManager {
     private static final String IS_DOWNLOAD_ING = "IS_DOWNLOAD_ING";
     private static final String IS_SHOWED_SETTING = "IS_SHOWED_SETTING";
 
-    public static void setIsSendFail(boolean str) {
+    public static void setIsSendFail(boolean value) {
         try {
-            SPUtils.setBoolean(IS_ERROR, str);
+            SPUtils.setBoolean(IS_ERROR, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,9 +36,9 @@ public class SPManager {
         return false;
     }
 
-    public static void setPROGRESS(int str) {
+    public static void setPROGRESS(int value) {
         try {
-            SPUtils.setInt(PROGRESS_INTEGER, str);
+            SPUtils.setInt(PROGRESS_INTEGER, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,9 +75,9 @@ public class SPManager {
         return "0k/s";
     }
 
-    public static void setIS_DOWNLOAD_ING(boolean str) {
+    public static void setIS_DOWNLOAD_ING(boolean value) {
         try {
-            SPUtils.setBoolean(IS_DOWNLOAD_ING, str);
+            SPUtils.setBoolean(IS_DOWNLOAD_ING, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,9 +112,9 @@ public class SPManager {
         return "";
     }
 
-    public static void setIsShowedSetting(boolean str) {
+    public static void setIsShowedSetting(boolean value) {
         try {
-            SPUtils.setBoolean(IS_SHOWED_SETTING, str);
+            SPUtils.setBoolean(IS_SHOWED_SETTING, value);
         } catch (Exception e) {
             e.printStackTrace();
         }

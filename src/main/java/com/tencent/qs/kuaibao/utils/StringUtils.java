@@ -529,16 +529,16 @@ public class StringUtils {
         String lowerText = text.toLowerCase();
         SpannableString spanText = new SpannableString(text);
 
-        String ezi; //当前匹配的字符
+        String keyChar; //当前匹配的字符
         Matcher mcr;
         int start, end;
 
         for (int i = 0, j = key.length(); i < j; i++) {
-            ezi = key.substring(i, i + 1);
+            keyChar = key.substring(i, i + 1);
 
             try {
                 // quote keeps chars like '.' or '(' from acting as regex syntax.
-                Pattern p = Pattern.compile(Pattern.quote(ezi));
+                Pattern p = Pattern.compile(Pattern.quote(keyChar));
                 mcr = p.matcher(lowerText);
                 while (mcr.find()) {
                     start = mcr.start();
@@ -589,18 +589,18 @@ public class StringUtils {
      * @param ready 原始字符串
      * @param link 需要设置span的部分
      * @param clickableSpans 各link对应的span
-     * @param hasHttp 各link在ready中的位置上限
+     * @param subTag 各link在ready中的位置上限
      */
-    public static SpannableStringBuilder modifyStringColor(String showReady, String ready, String[] link, ClickableSpan[] clickableSpans, int[] hasHttp, int[] color) {
+    public static SpannableStringBuilder modifyStringColor(String showReady, String ready, String[] link, ClickableSpan[] clickableSpans, int[] subTag, int[] color) {
         SpannableStringBuilder spann = new SpannableStringBuilder(showReady);
         int keyArryLen = link.length;
         int len = clickableSpans.length;
         int point = 0;
         for (int i = 0; i < keyArryLen; i++) {
-            String max = link[i];
+            String linkText = link[i];
             // An empty link would make indexOf return pre each time and never advance, so it must
             // be skipped.
-            if (TextUtils.isEmpty(max)) {
+            if (TextUtils.isEmpty(linkText)) {
                 continue;
             }
 
@@ -608,10 +608,10 @@ public class StringUtils {
             int pre = 0;
             while (true) {
                 // 记录前一个位置
-                int preIndex = ready.indexOf(max, pre);
-                if (preIndex < hasHttp[i] && preIndex != -1) {
+                int preIndex = ready.indexOf(linkText, pre);
+                if (preIndex < subTag[i] && preIndex != -1) {
 
-                    if ((URLUtil.isHttpsUrl(max) || URLUtil.isHttpUrl(max))
+                    if ((URLUtil.isHttpsUrl(linkText) || URLUtil.isHttpUrl(linkText))
                             && preIndex - 6 >= 0) {
                         String temp = ready.substring(preIndex - 6, preIndex);
                         if ("href=\"".equals(temp)) {
@@ -619,18 +619,18 @@ public class StringUtils {
                         }
                     }
                     level++;
-                    pre = preIndex + max.length();
+                    pre = preIndex + linkText.length();
                 } else {
                     break;
                 }
             }
             int end = 0;
             for (int j = 1; j <= level; j++) { // 查找link在showReady中第level次出现的位置
-                point = showReady.indexOf(max, end);
-                end = max.length() + point;
+                point = showReady.indexOf(linkText, end);
+                end = linkText.length() + point;
             }
 
-            int end1 = point + max.length();
+            int end1 = point + linkText.length();
             if (point != -1) {
                 if (i < len) {
                     // EXCLUSIVE_INCLUSIVE lets text typed at the span's end join the span.
@@ -660,10 +660,10 @@ public class StringUtils {
         int len = clickableSpans.length;
         int point = 0;
         for (int i = 0; i < keyArryLen; i++) {
-            String max = link[i];
+            String linkText = link[i];
             // An empty link would make indexOf return pre each time and never advance, so it must
             // be skipped.
-            if (TextUtils.isEmpty(max)) {
+            if (TextUtils.isEmpty(linkText)) {
                 continue;
             }
 
@@ -671,10 +671,10 @@ public class StringUtils {
             int pre = 0;
             while (true) {
                 // 记录前一个位置
-                int preIndex = ready.indexOf(max, pre);
+                int preIndex = ready.indexOf(linkText, pre);
                 if (preIndex < subTag[i] && preIndex != -1) {
 
-                    if ((URLUtil.isHttpsUrl(max) || URLUtil.isHttpUrl(max))
+                    if ((URLUtil.isHttpsUrl(linkText) || URLUtil.isHttpUrl(linkText))
                             && preIndex - 6 >= 0) {
                         String temp = ready.substring(preIndex - 6, preIndex);
                         if ("href=\"".equals(temp)) {
@@ -682,7 +682,7 @@ public class StringUtils {
                         }
                     }
                     level++;
-                    pre = preIndex + max.length();
+                    pre = preIndex + linkText.length();
 
                 } else {
                     break;
@@ -690,11 +690,11 @@ public class StringUtils {
             }
             int end = 0;
             for (int j = 1; j <= level; j++) { // 查找link在showReady中第level次出现的位置
-                point = showReady.indexOf(max, end);
-                end = max.length() + point;
+                point = showReady.indexOf(linkText, end);
+                end = linkText.length() + point;
             }
 
-            int end1 = point + max.length();
+            int end1 = point + linkText.length();
             if (point != -1) {
                 if (i < len) {
                     spann.setSpan(clickableSpans[i], point, end1,

@@ -66,7 +66,7 @@ public class ToastUtils {
             result.setDuration(Toast.LENGTH_SHORT);
         LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.toast_view, null);
-        TextView textView = (TextView) v.findViewById(R.id.toast_tv);
+        TextView textView = v.findViewById(R.id.toast_tv);
         textView.setText(text);
         result.setView(v);
         result.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, ResUtils.getDimensionPixelOffset(R.dimen.toast));
