@@ -146,7 +146,7 @@ public class ProcessProvider extends ContentProvider {
 
         if(apkFile != null){
 
-            if (Build.VERSION.SDK_INT>=24) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(GameDownloadApplication.getContext(), "com.tencent.sjzxdyxzq.kuaibao.fileProvider", apkFile);
                 GameDownloadApplication.getContext().grantUriPermission(CommonConstants.GAME_PACKAGE_TEST, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 GameDownloadApplication.getContext().grantUriPermission("com.tencent.sjzxdyxzq.kuaibao", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

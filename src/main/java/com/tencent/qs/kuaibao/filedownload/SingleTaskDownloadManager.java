@@ -36,7 +36,7 @@ public class SingleTaskDownloadManager {
     public void onStartDownload(BaseDownloadEntity downloadInfo, FileDownloadLargeFileListener listener) {
         String link = downloadInfo.getApkUrl();// 下载链接
         String path = downloadInfo.getPath();// 下载路径
-        String pkgName = downloadInfo.getFileName();// 文件名
+        String fileName = downloadInfo.getFileName();// 文件名
         String md5 = downloadInfo.getMd5();//下载md5
 
         if (TextUtils.isEmpty(link)) {

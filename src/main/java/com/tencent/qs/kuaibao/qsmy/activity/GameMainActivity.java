@@ -478,8 +478,7 @@ public class GameMainActivity extends BaseSingleTaskDownloadActivity {
             if (guideEntity.getIcon() != null) {
                 Glide.with(GameDownloadApplication.getContext()).load(guideEntity.getIcon()).apply(options).into(mImageGotoDetail);
             }
-            String str = "";
-            mTextGotoDetail.setText(guideEntity.getTitle() != null ? guideEntity.getTitle() : str);
+            mTextGotoDetail.setText(guideEntity.getTitle() != null ? guideEntity.getTitle() : "");
         }
     }
 
@@ -790,7 +789,7 @@ public class GameMainActivity extends BaseSingleTaskDownloadActivity {
                                 } else {
                                     SPManager.setIS_DOWNLOAD_ING(false);
                                     SPManager.setPROGRESS(100);
-                                    updateButtonText(size > 0L ? true : false);
+                                    updateButtonText(size > 0L);
                                 }
 
                                 runOnUiThread(new Runnable() {
@@ -855,9 +854,8 @@ public class GameMainActivity extends BaseSingleTaskDownloadActivity {
      */
     public void onOpenKBWeb(String path) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri url = Uri.parse(path);
-        intent.setData(url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(path));
         startActivity(intent);
     }
 
@@ -879,8 +877,7 @@ public class GameMainActivity extends BaseSingleTaskDownloadActivity {
                 if (isDownloadFinish) {
                     mImageIconTop.setImageResource(R.drawable.number_ok_green);
                     mViewLineBottom.setBackgroundColor(ResUtils.getColor(R.color.colorPrimary));
-                    int dp = DensityUtils.dp2px(GameDownloadApplication.getContext(), 42);
-                    mViewLineBottom.getLayoutParams().height = dp;
+                    mViewLineBottom.getLayoutParams().height = DensityUtils.dp2px(GameDownloadApplication.getContext(), 42);
                     mImageIconBottom.setImageResource(R.drawable.number2_green);
 
                     mTextDownload.setProgressEnable(false);
