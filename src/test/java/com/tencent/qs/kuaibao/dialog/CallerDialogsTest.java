@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue #8: the dialogs offered to callers open with their layouts and report their buttons. */
+/** The dialogs offered to callers open with their layouts and report their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerDialogsTest {
 

@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
-/** Issue #8: the setting dialog the first download progress opens, and the video dialog it leads to. */
+/** The setting dialog the first download progress opens, and the video dialog it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogTest {
     private static final List<String> TEXTS = List.of("设置", "资源包较大，建议在WiFi下载。", "权限说明见帖子，去查看"); // game.json dialog

@@ -37,9 +37,9 @@ import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
 
-/** Issue #9 job 1: PlayVideoActivity and VideoPlayDialog play a URL; the branches a start rests on. */
+/** PlayVideoActivity and VideoPlayDialog play a URL; the branches a start rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayVideoJobTest {
+public class PlayVideoTest {
     static final int PLAYING = JZVideoPlayer.CURRENT_STATE_PLAYING;
 
     private GameServer server;

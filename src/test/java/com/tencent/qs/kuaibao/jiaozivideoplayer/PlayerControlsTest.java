@@ -1,8 +1,8 @@
 package com.tencent.qs.kuaibao.jiaozivideoplayer;
 
-import static com.tencent.qs.kuaibao.jiaozivideoplayer.PlayVideoJobTest.PLAYING;
-import static com.tencent.qs.kuaibao.jiaozivideoplayer.PlayVideoJobTest.exo;
-import static com.tencent.qs.kuaibao.jiaozivideoplayer.PlayVideoJobTest.text;
+import static com.tencent.qs.kuaibao.jiaozivideoplayer.PlayVideoTest.PLAYING;
+import static com.tencent.qs.kuaibao.jiaozivideoplayer.PlayVideoTest.exo;
+import static com.tencent.qs.kuaibao.jiaozivideoplayer.PlayVideoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
 
-/** Issue #9 job 2: the controls of JZVideoPlayerStandard, on PlayVideoActivity's player. */
+/** The controls of JZVideoPlayerStandard, on PlayVideoActivity's player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
     private GameServer server;
@@ -207,7 +207,7 @@ public class PlayerControlsTest {
     @Test
     public void offWifiTheTipWaitsAndContinueWithAutoPlayChoiceIsKept() {
         AppHost.network(ConnectivityManager.TYPE_MOBILE);
-        a = PlayVideoJobTest.start(url);
+        a = PlayVideoTest.start(url);
         v = a.findViewById(R.id.video);
         assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, v.currentState);
         assertTrue(AppHost.texts(v).containsAll(List.of("正在使用流量播放", "继续播放", "任何网络下都自动播放")));
@@ -217,7 +217,7 @@ public class PlayerControlsTest {
         await(() -> v.currentState == PLAYING);
         assertEquals(2, a.getSharedPreferences("4399hykb", Context.MODE_PRIVATE).getInt("video_auto_play_setting", 0));
 
-        PlayVideoActivity next = PlayVideoJobTest.start(url);
+        PlayVideoActivity next = PlayVideoTest.start(url);
         VideoPlayView v2 = next.findViewById(R.id.video);
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPAREING, v2.currentState);
         assertEquals("您已选择任何网络下都自动播放视频", v2.mDataFlowToast.getText().toString());
@@ -271,13 +271,13 @@ public class PlayerControlsTest {
     }
 
     private void play() {
-        a = PlayVideoJobTest.start(url);
+        a = PlayVideoTest.start(url);
         v = a.findViewById(R.id.video);
         await(() -> v.currentState == PLAYING);
     }
 
     private void await(BooleanSupplier done) {
-        PlayVideoJobTest.await(a, done);
+        PlayVideoTest.await(a, done);
     }
 
     private static void touch(View v, int action, float x, float y) {

@@ -47,9 +47,9 @@ import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
-/** Issue #7: download, pause/resume, restart, game status, and the error paths they rest on. */
+/** Download, pause/resume, restart, game status, and the error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobTest {
+public class DownloadTest {
     private static final int SIZE = 1048576; // game.json "size"
     private static final String BTN = "下载资源包", BTN_OVER = "资源包已下载"; // game.json down_step1
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -36,10 +36,10 @@ import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
-/** Issue #8, links out: the HYKB app's deep links when it is installed, else the web pages. */
+/** Links out: the HYKB app's deep links when it is installed, else the web pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so a touch finds the tips' link by its position
-public class LinksJobTest {
+public class LinksTest {
 
     private GameServer server;
     private GameMainActivity a;
